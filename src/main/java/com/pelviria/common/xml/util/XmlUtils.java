@@ -16,7 +16,7 @@ public class XmlUtils {
 	public synchronized  static <T> T getObjectbyXml(InputStream st,
 			Class<T> clazzs) {
 		try {
-			XmlPullParse xmlPullParse = XmlPullParse.newParser();
+			XmlPullParse<?> xmlPullParse = XmlPullParse.newParser();
 			T bean = xmlPullParse.pullParseXML(st, clazzs);
 			if (st != null) {
 				st.close();
