@@ -188,7 +188,7 @@ public class XmlClassType {
 							if(map2!=null && map2.containsKey("sequence")){
 								if((Integer)map1.get("sequence")<(Integer)map2.get("sequence")){
 									return -1;
-								}else {
+								}else if((Integer)map1.get("sequence")>(Integer)map2.get("sequence")){
 									return 1;
 								}
 							}

@@ -95,7 +95,7 @@ public class XmlPullParse<T> {
 					boolean isaction = false;
 					// Attributes are read only from the root start tag. An attribute absent from
 					// the tag reaches its setter as null.
-					if(root.equals(nodeName)){
+					if(nodeName.equals(root)){
 						entity=xmlClassType.getConstructor(clazzs);
 						// 赋 root 默认值
 						Map<String,Object> attributeClass=xmlClassType.getAttributeClass();// 属性映射
@@ -190,7 +190,7 @@ public class XmlPullParse<T> {
 					}
 					if(isdela){
 						// 赋 root 默认值
-						if(root.equals(nodeName)){
+						if(nodeName.equals(root)){
 							entity=xmlClassType.getConstructor(clazzs);
 							// 赋 root 默认值
 							Map<String,Object> attributeClass=xmlClassType.getAttributeClass();// 属性映射
@@ -258,6 +258,9 @@ public class XmlPullParse<T> {
 				nodeName=null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The parser may not have moved, so the entity stops here and is returned as null.
+				runing=false;
+				isSet=false;
 			}
 		}
 		isRe=false;
@@ -335,6 +338,8 @@ public class XmlPullParse<T> {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -342,19 +347,19 @@ public class XmlPullParse<T> {
 	private Object classToObject(Object value,Class<?> type){
 		if(type==Integer.class){
 			return Integer.valueOf((String)value);
-		}else if(type==Boolean.class){
+		}else if(type==Boolean.class || type==boolean.class){
 			return Boolean.valueOf((String)value);
-		}else if(type==Byte.class){
+		}else if(type==Byte.class || type==byte.class){
 			return Byte.valueOf((String)value);
-		}else if(type==Double.class){
+		}else if(type==Double.class || type==double.class){
 			return Double.valueOf((String)value);
-		}else if(type==Short.class){
+		}else if(type==Short.class || type==short.class){
 			return Short.valueOf((String)value);
-		}else if(type==Float.class){
+		}else if(type==Float.class || type==float.class){
 			return Float.valueOf((String)value);
 		}else if(type==int.class){
 			return Integer.valueOf((String)value);
-		}else if(type==Long.class){
+		}else if(type==Long.class || type==long.class){
 			return Long.valueOf((String)value);
 		}else {
 			return value;

@@ -4,6 +4,7 @@ import com.pelviria.common.xml.core.XmlPullParse;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Xml工具类
@@ -31,8 +32,8 @@ public class XmlUtils {
 
 	public static <T> T getObjectbyXml(String st,
 			Class<T> clazzs) {
-		// Uses the platform default charset; null input throws here.
-		return getObjectbyXml(new ByteArrayInputStream(st.getBytes()), clazzs);
+		// Encoded as UTF-8, the encoding the parser reads; null input throws here.
+		return getObjectbyXml(new ByteArrayInputStream(st.getBytes(StandardCharsets.UTF_8)), clazzs);
 	}
 
 }

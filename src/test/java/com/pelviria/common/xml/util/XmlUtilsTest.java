@@ -6,13 +6,36 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 
+import com.pelviria.common.xml.core.XmlAnnotation;
 import com.pelviria.common.xml.core.XmlPullParse;
+import com.pelviria.common.xml.example.Author;
 import com.pelviria.common.xml.example.Book;
+import com.pelviria.common.xml.example.Publication;
 
 public class XmlUtilsTest {
+
+	/** A Double attribute, and a nested object that has no public no-argument constructor. */
+	@XmlAnnotation(name="shelf", type=Shelf.class)
+	public static class Shelf extends Author {
+		private Double width;
+
+		public Double getWidth() { return width; }
+
+		@XmlAnnotation(name="width", type=Double.class, attributeName="width")
+		public void setWidth(Double width) { this.width = width; }
+
+		@XmlAnnotation(name="sealed", type=Sealed.class, target=Sealed.class)
+		public void setSealed(Sealed sealed) { }
+	}
+
+	@XmlAnnotation(name="sealed", type=Sealed.class)
+	public static class Sealed extends Author {
+		private Sealed() { }
+	}
 
 	private static final String BOOK = "<book id=\"b-42\">\n"
 			+ "\t<title>Pull Parsing</title>\n"
@@ -41,7 +64,7 @@ public class XmlUtilsTest {
 		assertEquals("Lists", book.getChapters().get(1).getTitle());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void parsesStreamAndClosesIt() throws Exception {
 		final boolean[] closed = {false};
 		Book book = XmlUtils.getObjectbyXml(new ByteArrayInputStream(BOOK.getBytes("UTF-8")) {
@@ -59,6 +82,16 @@ public class XmlUtilsTest {
 			assertEquals("Ada", b.getAuthor().getName());
 			assertEquals("Events", b.getChapters().get(0).getTitle());
 		}
+		final byte[] head = "<book id=\"1\"><title>T</title><pa".getBytes("UTF-8");
+		assertNull(XmlUtils.getObjectbyXml(new InputStream() {
+			private int read;
+
+			@Override
+			public int read() throws IOException {
+				if (read < head.length) return head[read++];
+				throw new IOException("connection reset");
+			}
+		}, Book.class));
 	}
 
 	@Test
@@ -67,6 +100,17 @@ public class XmlUtilsTest {
 		assertNull(book.getPages());
 		assertEquals("T", book.getTitle());
 		assertEquals(Double.valueOf(2.5), book.getPrice());
+	}
+
+	@Test(timeout = 10000)
+	public void classesMappedInPartAreReadAsFarAsTheyCan() {
+		// Publication has no class-level annotation, so its root tag is not known.
+		assertEquals("T", XmlUtils.getObjectbyXml("<publication><title>T</title></publication>", Publication.class).getTitle());
+		// width is absent; the sealed object can't be built, so its children are dropped.
+		Shelf shelf = XmlUtils.getObjectbyXml("<shelf><name>S</name><sealed><name>X</name><born>1900</born></sealed></shelf>", Shelf.class);
+		assertEquals("S", shelf.getName());
+		assertNull(shelf.getBorn());
+		assertNull(shelf.getWidth());
 	}
 
 	@Test
