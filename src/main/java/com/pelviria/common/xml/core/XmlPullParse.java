@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * position is kept in fields shared across recursive calls.
  */
 public class XmlPullParse<T> {
-	private static XmlPullParse factory=null;
+	private static XmlPullParse instance=null;
 	private static XmlPullParser xmlPullParser;
 	private Map<String,XmlClassType>  mapXmlClassType;
 	private XmlPullParse() {}
@@ -27,11 +27,11 @@ public class XmlPullParse<T> {
 	 * Creates the instance and the parser together, and only when either is missing.
 	 */
 	public synchronized static XmlPullParse newParser() throws XmlPullParserException{
-		if(factory==null || xmlPullParser== null){
-			factory=  new XmlPullParse();
+		if(instance==null || xmlPullParser== null){
+			instance=  new XmlPullParse();
 			xmlPullParser=XmlPullParserFactory.newInstance().newPullParser();
 		}
-		return factory;
+		return instance;
 	}
 	private String getAttributeValue(XmlPullParser xmlPullParser, String name){
 		// Attributes are looked up in the namespace of the current element.
