@@ -102,7 +102,6 @@ public class XmlPullParse<T> {
 						if(attributeClass!=null && !attributeClass.isEmpty()){
 							Iterator<Map.Entry<String, Object>> ita= attributeClass.entrySet().iterator();
 							Map.Entry<String,Object> entrys;
-							Class<?> target;		// 判断是否是object类型的对象。
 							Class<?> type;
 							Map<String,Object>maps;
 							Method method;
@@ -110,7 +109,6 @@ public class XmlPullParse<T> {
 								entrys=ita.next();
 								maps=(Map<String,Object>)entrys.getValue();
 								method=(Method)maps.get("method");
-								target=(Class<?>)maps.get("target");
 								type=(Class<?>)maps.get("type");
 								setMethod(method, entity, getAttributeValue(xmlPullParser, entrys.getKey()),type);
 							}
@@ -126,7 +124,6 @@ public class XmlPullParse<T> {
 					if(elementClass!=null && !elementClass.isEmpty() && elementClass.containsKey(nodeName)){//判断节点
 						Map<String,Object>maps=(Map<String,Object>)elementClass.get(nodeName);//获取属性
 						Method method=(Method)maps.get("method");
-						Class<?> target=(Class<?>)maps.get("target");
 						Class<?> type=(Class<?>)maps.get("type");
 						try {
 							// nextText leaves the parser on this element's end tag.
@@ -155,7 +152,7 @@ public class XmlPullParse<T> {
 						// it stopped.
 						T t=getEntity(null,null,target,nodeName);
 						if(t!=null){
-							setMethod(method, entity, (T)t,type);
+							setMethod(method, entity, t,type);
 							isSet=true;
 						}
 						isaction = true;
@@ -197,7 +194,6 @@ public class XmlPullParse<T> {
 							if(attributeClass!=null && !attributeClass.isEmpty()){
 								Iterator<Map.Entry<String, Object>> ita= attributeClass.entrySet().iterator();
 								Map.Entry<String,Object> entrys;
-								Class<?> target;		// 判断是否是object类型的对象。
 								Class<?> type;
 								Map<String,Object>maps;
 								Method method;
@@ -205,7 +201,6 @@ public class XmlPullParse<T> {
 									entrys=ita.next();
 									maps=(Map<String,Object>)entrys.getValue();
 									method=(Method)maps.get("method");
-									target=(Class<?>)maps.get("target");
 									type=(Class<?>)maps.get("type");
 									setMethod(method, entity, getAttributeValue(xmlPullParser, entrys.getKey()),type);
 								}
@@ -220,7 +215,6 @@ public class XmlPullParse<T> {
 						if(elementClass!=null && !elementClass.isEmpty() && elementClass.containsKey(nodeName)){//判断节点
 							Map<String,Object>maps=(Map<String,Object>)elementClass.get(nodeName);//获取属性
 							Method method=(Method)maps.get("method");
-							Class<?> target=(Class<?>)maps.get("target");
 							Class<?> type=(Class<?>)maps.get("type");
 							try {
 								setMethod(method, entity, xmlPullParser.nextText(),type);
